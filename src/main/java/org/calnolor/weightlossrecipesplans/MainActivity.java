@@ -131,7 +131,7 @@ public class MainActivity extends SherlockActivity {
 						if(ids.isEmpty())
 							return;
 						int curcitate =  CitatePreference.getPreference("current", 0, MainActivity.this);
-						int index = ids.indexOf(curcitate);
+						int index = ids.indexOf(curcitate+1);
 						// If the current value is not among the checked ids, stepping starts from
 						// the first one.
 						if(index == -1)
@@ -139,11 +139,9 @@ public class MainActivity extends SherlockActivity {
 						else{
 							index++;
 							index %= ids.size();
-							if(index == ids.size()-1)
-								index = 0;
 						}
 						Log.d("FACTS", "Index -> "+index);
-						curcitate  = ids.get(index);
+						curcitate  = ids.get(index)-1;
 						CitatePreference.setPreference("current",curcitate, MainActivity.this);
 						setCitate();			
 					}
@@ -157,7 +155,7 @@ public class MainActivity extends SherlockActivity {
 						if(ids.isEmpty())
 							return;
 						int curcitate =  CitatePreference.getPreference("current", 0, MainActivity.this);
-						int index = ids.indexOf(curcitate);
+						int index = ids.indexOf(curcitate+1);
 						if(index == -1)
 							index = ids.size()-1;
 						else{
@@ -167,11 +165,9 @@ public class MainActivity extends SherlockActivity {
 							// -1 + 4 = 3, and 3 % 4 = 3.
 							index += ids.size();
 							index %= ids.size();
-							if(index == ids.size()-1)
-								index--;
 						}
 						Log.d("FACTS", "Index -> "+index);
-						curcitate  = ids.get(index);
+						curcitate  = ids.get(index)-1;
 						CitatePreference.setPreference("current",curcitate, MainActivity.this);
 						setCitate();		
 
@@ -306,10 +302,9 @@ public class MainActivity extends SherlockActivity {
 
 			@Override
 			public void onTabChanged(String tabId) {
-				if("citates_list".equals(tabId) && catsChanged()){
+				// Both lists share the snapshot, so both are rebuilt when it is found out of date.
+				if(("citates_list".equals(tabId) || "favourites".equals(tabId)) && catsChanged()){
 					setCitatesList();
-				}
-				else if("favourites".equals(tabId) && catsChanged()){
 					setFavouritesAdapter();
 				}					
 			}
