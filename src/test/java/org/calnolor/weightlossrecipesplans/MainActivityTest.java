@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -47,8 +48,7 @@ public class MainActivityTest {
 	}
 
 	private void click(int tab, int id) {
-		view(tab, id);
-		tabs().getCurrentView().findViewById(id).performClick();
+		this.<View>view(tab, id).performClick();
 	}
 
 	/** The index in mCitates of the recipe the citate tab shows. */
