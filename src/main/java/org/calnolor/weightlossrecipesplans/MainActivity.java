@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
@@ -90,7 +89,7 @@ public class MainActivity extends SherlockActivity {
 
 				citates_lst.setOnItemClickListener(new OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						Citate  citate = (Citate)((Adapter)parent.getAdapter()).getItem(position);				
+						Citate  citate = (Citate)parent.getAdapter().getItem(position);				
 						// setCitate uses the stored "current" value as an index into
 						// CitatesApplication.mCitates, hence id minus one.
 						CitatePreference.setPreference("current", citate.id-1, MainActivity.this);
@@ -220,7 +219,7 @@ public class MainActivity extends SherlockActivity {
 
 						int curcitate =  CitatePreference.getPreference("current", 0, MainActivity.this);
 
-						String text = new StringBuilder(CitatesApplication.mCitates.get(curcitate).text).toString();
+						String text = CitatesApplication.mCitates.get(curcitate).text;
 
 						intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 						startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));								
@@ -244,7 +243,7 @@ public class MainActivity extends SherlockActivity {
 				setFavouritesAdapter();
 				favList.setOnItemClickListener(new OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						Citate  citate = (Citate)((Adapter)parent.getAdapter()).getItem(position);						
+						Citate  citate = (Citate)parent.getAdapter().getItem(position);						
 						CitatePreference.setPreference("current", citate.id-1, MainActivity.this);
 						setCitate();
 						mTabHost.setCurrentTab(1);
