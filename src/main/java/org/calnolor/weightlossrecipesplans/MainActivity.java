@@ -274,12 +274,12 @@ public class MainActivity extends SherlockActivity {
 				// Multiplying before dividing keeps integer precision. The result is scale/4 of
 				// the original, so scale 2 on a 400 px wide image gives 200, and scale 5 gives
 				// 500.
-				int halfWidth = myImgScale*width/4;
-				int halfHeight = myImgScale*height/4;
+				int scaledWidth = myImgScale*width/4;
+				int scaledHeight = myImgScale*height/4;
 
 
-				Bitmap bmHalf = Bitmap.createScaledBitmap(bmOriginal, halfWidth, halfHeight, false);
-				aboutImg.setImageBitmap(bmHalf);
+				Bitmap bmScaled = Bitmap.createScaledBitmap(bmOriginal, scaledWidth, scaledHeight, false);
+				aboutImg.setImageBitmap(bmScaled);
 								
 				return ret;
 			}
@@ -456,10 +456,10 @@ public class MainActivity extends SherlockActivity {
 	 */
 	private int getImgScale() {
 		Display display = getWindowManager().getDefaultDisplay();
-		DisplayMetrics metricsB = new DisplayMetrics();
-		display.getMetrics(metricsB);
+		DisplayMetrics metrics = new DisplayMetrics();
+		display.getMetrics(metrics);
 
-		int heightD = metricsB.heightPixels;
+		int heightD = metrics.heightPixels;
 
 		// Set suitable image scale:
 		int imgscl;
