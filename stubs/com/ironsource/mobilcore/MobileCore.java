@@ -1,5 +1,5 @@
 // Stand-in for the MobileCore ad SDK, which no registry here serves: it shows no ads, it only
-// remembers the ad units it was started with and reports them ready.
+// remembers the ad units it was started with and reports STICKEEZ ready when it is among them.
 package com.ironsource.mobilcore;
 
 import android.app.Activity;
